@@ -1,5 +1,6 @@
 package com.data;
 
+import com.data.exception.BlankParameterException;
 import com.data.model.AdvanceAuthResponse;
 import com.data.model.AuthenticationModel;
 import com.data.model.StartAuthResponse;
@@ -23,7 +24,7 @@ import org.json.JSONObject;
 /**
  * Authenticates a user against the platform identity service and resolves the default vault.
  */
-public class PlatformLogin {
+public class PlatformLogin implements IAuthenticationService {
     /**
      * Shared client supplied by the caller; this class closes only the responses it gets, never
      * the client.
@@ -32,6 +33,21 @@ public class PlatformLogin {
 
     public PlatformLogin(CloseableHttpClient httpClient) {
         this.httpClient = httpClient;
+    }
+
+    /** Throws BlankParameterException when the server URL, user name or password is blank. */
+    @Override
+    public AuthenticationModel authenticateAsync(AuthenticationModel authenticationModel) throws Exception {
+        requireNotBlank(authenticationModel.getServerURL(), "Server URL");
+        requireNotBlank(authenticationModel.getUserName(), "User name");
+        requireNotBlank(authenticationModel.getPassword(), "Password");
+        return platformAuthentication(authenticationModel);
+    }
+
+    private void requireNotBlank(String value, String name) throws BlankParameterException {
+        if (value == null || value.isBlank()) {
+            throw new BlankParameterException(name + " is blank");
+        }
     }
 
     /**
