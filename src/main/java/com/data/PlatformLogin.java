@@ -60,8 +60,7 @@ public class PlatformLogin implements IAuthenticationService {
             CloseableHttpResponse httpResponse = startAuthentication(authenticationModel.getServerURL(), authenticationModel.getUserName());
 
             if (httpResponse.getStatusLine().getStatusCode() != 200) {
-                String content = EntityUtils.toString(httpResponse.getEntity());
-                return handleErrorResponse(content);
+                return handleErrorResponse(EntityUtils.toString(httpResponse.getEntity()));
             } else {
                 ObjectMapper mapper = new ObjectMapper();
                 // The body is parsed only on a 200 status; other statuses pass the raw body text
@@ -76,8 +75,7 @@ public class PlatformLogin implements IAuthenticationService {
                     // Advance Authentication
                     httpResponse = advanceAuthentication(authResponse, authenticationModel);
                     if (httpResponse.getStatusLine().getStatusCode() != 200) {
-                        String content = EntityUtils.toString(httpResponse.getEntity());;
-                        return handleErrorResponse(content);
+                        return handleErrorResponse(EntityUtils.toString(httpResponse.getEntity()));
                     } else {
                         AdvanceAuthResponse advanceAuthResponse = mapper.readValue(httpResponse.getEntity().getContent(), AdvanceAuthResponse.class);
                         if (advanceAuthResponse == null || !advanceAuthResponse.isSuccess()) {
@@ -92,8 +90,7 @@ public class PlatformLogin implements IAuthenticationService {
                             // Get the vaults available to the user
                             httpResponse = getVaults(authenticationModel,advanceAuthResponse.getResult().getOAuthTokens().getAccessToken());
                             if (httpResponse.getStatusLine().getStatusCode() != 200) {
-                                String content = EntityUtils.toString(httpResponse.getEntity());;
-                                return handleErrorResponse(content);
+                                return handleErrorResponse(EntityUtils.toString(httpResponse.getEntity()));
                             } else {
                                 VaultsResponseModel vaultsResponse = mapper.readValue(httpResponse.getEntity().getContent(), VaultsResponseModel.class);
                                 if (vaultsResponse == null) {
