@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.time.ZonedDateTime;
 import java.util.Optional;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -59,7 +60,7 @@ public class PlatformLogin implements IAuthenticationService {
         try {
             CloseableHttpResponse httpResponse = startAuthentication(authenticationModel.getServerURL(), authenticationModel.getUserName());
 
-            if (httpResponse.getStatusLine().getStatusCode() != 200) {
+            if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 return handleErrorResponse(EntityUtils.toString(httpResponse.getEntity()));
             } else {
                 ObjectMapper mapper = new ObjectMapper();
@@ -74,7 +75,7 @@ public class PlatformLogin implements IAuthenticationService {
                     httpResponse.close();
                     // Advance Authentication
                     httpResponse = advanceAuthentication(authResponse, authenticationModel);
-                    if (httpResponse.getStatusLine().getStatusCode() != 200) {
+                    if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                         return handleErrorResponse(EntityUtils.toString(httpResponse.getEntity()));
                     } else {
                         AdvanceAuthResponse advanceAuthResponse = mapper.readValue(httpResponse.getEntity().getContent(), AdvanceAuthResponse.class);
@@ -89,7 +90,7 @@ public class PlatformLogin implements IAuthenticationService {
                             httpResponse.close();
                             // Get the vaults available to the user
                             httpResponse = getVaults(authenticationModel,advanceAuthResponse.getResult().getOAuthTokens().getAccessToken());
-                            if (httpResponse.getStatusLine().getStatusCode() != 200) {
+                            if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                                 return handleErrorResponse(EntityUtils.toString(httpResponse.getEntity()));
                             } else {
                                 VaultsResponseModel vaultsResponse = mapper.readValue(httpResponse.getEntity().getContent(), VaultsResponseModel.class);
